@@ -1,0 +1,5 @@
+package com.mellazo.vlcblackremotedemo;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
