@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.mellazo.vlcblackremote.util.I18n;
 import com.mellazo.vlcblackremote.util.VlcServer;
-import com.google.ads.R;
 
 /**
  * Form for adding or editing one VlcServer. The result code tells the caller which of the two
@@ -25,7 +24,7 @@ public class EditServer extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		I18n.setLocale(this);
 		super.onCreate(savedInstanceState);
-		setContentView(R.id.admob_layout_320_50_test);
+		setContentView(com.mellazo.vlcblackremotedemo.R.layout.activity_edit_server);
 		
 		Intent intent = getIntent();
 		// With no extras, server stays null, and a null server puts the screen in add mode.

@@ -19,7 +19,6 @@ import com.mellazo.vlcblackremote.util.FoundServerModel;
 import com.mellazo.vlcblackremote.util.I18n;
 import com.mellazo.vlcblackremote.util.VlcServer;
 import com.mellazo.vlcblackremote.util.VlcServerStatusProcessor;
-import com.google.ads.R;
 
 import java.util.ArrayList;
 
@@ -39,7 +38,7 @@ public class FindServers extends ListActivity implements VlcServerStatusProcesso
     public void onCreate(Bundle savedInstanceState) {
     	I18n.setLocale(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.id.admob_adView_320_50_test_1);
+        setContentView(com.mellazo.vlcblackremotedemo.R.layout.activity_find_servers);
         
         this.adapter = new FoundServerAdapter(this, servers);
         setListAdapter(adapter);

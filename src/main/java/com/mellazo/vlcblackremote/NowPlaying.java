@@ -5,11 +5,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.telephony.PhoneStateListener;
@@ -43,7 +45,6 @@ import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
 import com.google.ads.AdRequest.ErrorCode;
 import com.google.ads.AdView;
-import com.google.ads.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +95,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 
 		this.resources = this.getResources();
 
-		setContentView(R.id.admob_adView_320_50_test_2);
+		setContentView(com.mellazo.vlcblackremotedemo.R.layout.activity_now_playing);
 		
 		SharedPreferences settings = getSharedPreferences("settings.txt", 0);
 		String lastServerName = settings.getString("lastServer.name", null);
@@ -110,10 +111,15 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 		
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
-		// The receiver is static, so it is created once and shared by every instance of this
-		// activity.
+		// The receiver is static, so it is created and registered once, on the application
+		// context, and shared by every instance of this activity.
 		if (receiver==null)
+		{
 			receiver = new MediaEventReceiver();
+			IntentFilter filter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
+			filter.addAction(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
+			getApplicationContext().registerReceiver(receiver, filter);
+		}
 		
 		// request 1: status, request 2: playlist
 		ImageView ivPlay = (ImageView) findViewById(com.mellazo.vlcblackremotedemo.R.id.imageButtonPlay);
@@ -608,10 +614,10 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 					try {
 						String pl;
 						// The playlist node is matched by its English name, then by its French
-						// name.
-						pl = StringUtils.find(httpPage, "<node ro=\"ro\" name=\"Playlist\"", "</node>");
+						// name. VLC writes the node's attributes in no fixed order.
+						pl = StringUtils.find(httpPage, "name=\"Playlist\"", "</node>");
 						if (pl==null)
-							pl=StringUtils.find(httpPage, "<node ro=\"ro\" name=\"Liste de lecture\"", "</node>");
+							pl=StringUtils.find(httpPage, "name=\"Liste de lecture\"", "</node>");
 							
 						int currentIndex = -1;
 						if (pl!=null)

@@ -49,7 +49,7 @@ public class ServersList extends ListActivity implements VlcServerStatusProcesso
 		
 		instance = this;
         super.onCreate(savedInstanceState);
-        setContentView(com.google.ads.R.id.admob_adView_320_50_test_3);
+        setContentView(R.layout.activity_servers_list);
 
 		ArrayAdapter<VlcServer> adapter = new VlcServerListAdapter(this, servers);
 		setListAdapter(adapter);

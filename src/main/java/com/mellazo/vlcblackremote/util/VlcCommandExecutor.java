@@ -8,7 +8,6 @@ import com.mellazo.vlcblackremote.RCSettings;
 import com.mellazo.vlcblackremotedemo.R;
 
 import java.io.BufferedInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
@@ -147,7 +146,7 @@ public class VlcCommandExecutor extends Thread {
             if (password != null) {
                 // Basic authentication with an empty user name and the password.
                 urlConnection.setRequestProperty("Authorization", "Basic " +
-                        new String(Base64.encode((":" + password).getBytes(), Base64.DEFAULT)));
+                        new String(Base64.encode((":" + password).getBytes(), Base64.NO_WRAP)));
             }
 
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
@@ -160,9 +159,13 @@ public class VlcCommandExecutor extends Thread {
         } catch (UnknownHostException e) {
             ret = "ERROR: " + String.format(rec.getResources().getString(R.string.error_unknown_host), vlcUrl);
             return ret;
-        } catch (FileNotFoundException e) {
+        } catch (ConnectException e) {
+            ret = "ERROR: " + e.getMessage();
+        } catch (IOException e) {
+            // An error status comes as FileNotFoundException (404, 410) or as a plain IOException.
+            // A malformed address fails before there is a connection to ask.
             try {
-                if (urlConnection.getResponseCode() == 403 || urlConnection.getResponseCode() == 401) {
+                if (urlConnection != null && (urlConnection.getResponseCode() == 403 || urlConnection.getResponseCode() == 401)) {
                     ret = "MSG: " + String.format(rec.getResources().getString(R.string.error_authentication), vlcUrl);
                     return ret;
                 }
@@ -170,8 +173,6 @@ public class VlcCommandExecutor extends Thread {
                 // continue
             }
             ret = "ERROR: " + String.format(rec.getResources().getString(R.string.error_timeout), vlcUrl);
-        } catch (ConnectException e) {
-            ret = "ERROR: " + e.getMessage();
         } catch (Exception e) {
             Log.i("VlcCommandExecutor", "command", e);
         } finally {
