@@ -51,9 +51,6 @@ public class ServersList extends ListActivity implements VlcServerStatusProcesso
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_servers_list);
 
-		ArrayAdapter<VlcServer> adapter = new VlcServerListAdapter(this, servers);
-		setListAdapter(adapter);
-        
 		// Each server is stored under indexed keys "server.<i>.address", ".name" and ".pass", plus
 		// "servers.count". onPause writes the same layout.
 		SharedPreferences settings = getSharedPreferences("settings.txt", Context.MODE_PRIVATE);
@@ -65,6 +62,11 @@ public class ServersList extends ListActivity implements VlcServerStatusProcesso
    			VlcServer s = new VlcServer(address, name, password);
    			servers.add(s);
         }		
+
+		// Set after the list is loaded, so the list view counts the saved servers when the first
+		// status replies arrive.
+		ArrayAdapter<VlcServer> adapter = new VlcServerListAdapter(this, servers);
+		setListAdapter(adapter);
 
 		Button addButton = (Button) findViewById(R.id.addBtn);
 		addButton.setOnClickListener(new View.OnClickListener(){
