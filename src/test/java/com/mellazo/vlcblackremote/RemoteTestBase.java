@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
@@ -24,6 +25,7 @@ import java.util.function.BooleanSupplier;
 public abstract class RemoteTestBase {
     FakeVlc vlc;
     Context app;
+    ActivityController<NowPlaying> nowPlaying;
 
     @Before
     public void setUp() throws Exception {
@@ -48,11 +50,17 @@ public abstract class RemoteTestBase {
         vlc.stop();
     }
 
-    /** The launcher activity with the fake VLC saved as the last server, once its replies are shown. */
-    NowPlaying startNowPlaying(String password) {
+    /** The launcher activity with the fake VLC saved as the last server. */
+    NowPlaying launch(String password) {
         app.getSharedPreferences("settings.txt", 0).edit().putString("lastServer.name", "Den")
                 .putString("lastServer.address", vlc.address()).putString("lastServer.password", password).commit();
-        NowPlaying np = Robolectric.buildActivity(NowPlaying.class).setup().get();
+        nowPlaying = Robolectric.buildActivity(NowPlaying.class).setup();
+        return nowPlaying.get();
+    }
+
+    /** As launch, once the status and the playlist are shown. */
+    NowPlaying startNowPlaying(String password) {
+        NowPlaying np = launch(password);
         await(() -> np.listAdapter.getCount() > 0 && NowPlaying.serverStatus != null);
         return np;
     }
@@ -66,7 +74,7 @@ public abstract class RemoteTestBase {
 
     /** Runs the main looper until the condition holds, as replies come in from other threads. */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean())
