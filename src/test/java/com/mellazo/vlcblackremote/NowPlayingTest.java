@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -66,6 +67,9 @@ public class NowPlayingTest extends RemoteTestBase {
     public void startWithoutSavedServerOpensServersList() {
         NowPlaying np = Robolectric.buildActivity(NowPlaying.class).setup().get();
         assertEquals(ServersList.class.getName(), shadowOf(np).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(np).clickMenuItem(R.id.menu_subs);
+        assertNull(shadowOf(np).getNextStartedActivity());
+        assertEquals("No status from the server yet", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
