@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.google.ads.AdView;
 import com.mellazo.vlcblackremotedemo.R;
@@ -15,7 +12,6 @@ import com.mellazo.vlcblackremotedemo.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class ScreensTest extends RemoteTestBase {
 
@@ -42,9 +38,7 @@ public class ScreensTest extends RemoteTestBase {
 
         list.findViewById(R.id.addBtn).performClick();
         assertViews(next(list, EditServer.class), R.id.editServerName, R.id.editServerAddress, R.id.editPassword, R.id.editServerDoneBtn);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        connectWifi();
         list.findViewById(R.id.scanBtn).performClick();
         ActivityController<FindServers> scan = Robolectric.buildActivity(FindServers.class, shadowOf(list).getNextStartedActivity()).setup();
         assertViews(scan.get(), R.id.findServerStatusText, android.R.id.list, R.id.foundServersStatus, R.id.foundServersAddSelectedBtn);
