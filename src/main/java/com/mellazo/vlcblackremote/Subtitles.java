@@ -277,7 +277,7 @@ public class Subtitles extends Activity {
 	float subsDelay = 0;
 	float audioDelay = 0;
 	String delayStr = "Delay";
-	float lastTime = 0f;
+	long lastTime = 0;
 	TRACK track;
 	/**
 	 * Shows one decimal with grouping separators, e.g. 1234.56 is shown as "1,234.6".

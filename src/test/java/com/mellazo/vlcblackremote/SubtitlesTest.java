@@ -41,10 +41,11 @@ public class SubtitlesTest extends RemoteTestBase {
         int[] at = new int[2];
         swipe.getLocationInWindow(at);
         float y = at[1] + 10;
-        subs.dispatchTouchEvent(MotionEvent.obtain(1000, 1000, MotionEvent.ACTION_DOWN, at[0] + 10, y, 0));
-        subs.dispatchTouchEvent(MotionEvent.obtain(1000, 1060, MotionEvent.ACTION_MOVE, at[0] + 40, y, 0));
+        long up = 86_401_001; // a day after boot
+        subs.dispatchTouchEvent(MotionEvent.obtain(up, up, MotionEvent.ACTION_DOWN, at[0] + 10, y, 0));
+        subs.dispatchTouchEvent(MotionEvent.obtain(up, up + 60, MotionEvent.ACTION_MOVE, at[0] + 40, y, 0));
         assertEquals("Delay: 2.0s", text(subs, R.id.textViewSubsDelay));
-        subs.dispatchTouchEvent(MotionEvent.obtain(1000, 1070, MotionEvent.ACTION_UP, at[0] + 40, y, 0));
+        subs.dispatchTouchEvent(MotionEvent.obtain(up, up + 70, MotionEvent.ACTION_UP, at[0] + 40, y, 0));
         await(() -> vlc.got("subdelay&val=2.0"));
     }
 }
