@@ -169,7 +169,7 @@ public class ServersList extends ListActivity implements VlcServerStatusProcesso
 				else vlcServer.setOnline(true);
 				// Only rows currently laid out have a child view. For any other row, the online
 				// flag is kept and the method returns without drawing the icon.
-				View rowView = listView.getChildAt(i);
+				View rowView = listView.getChildAt(i - listView.getFirstVisiblePosition());
 				if (rowView == null)
 				{
 					Log.d("ServersList.onVlcServerStatus", "Cannot set status for " + vlcServer);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.mellazo.vlcblackremote.adapters.VlcServersOnlineStatus;
 import com.mellazo.vlcblackremote.util.VlcServer;
 import com.mellazo.vlcblackremotedemo.R;
 
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 public class ServersListTest extends RemoteTestBase {
 
@@ -57,6 +60,27 @@ public class ServersListTest extends RemoteTestBase {
         list.getChildAt(0).performClick();
         assertEquals(vlc.address(), app.getSharedPreferences("settings.txt", 0).getString("lastServer.address", null));
         assertEquals(NowPlaying.class.getName(), shadowOf(np).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void statusIconsLandOnTheirRowsWhenScrolledDown() {
+        String[] saved = new String[40];
+        for (int i = 0; i < 20; i++) {
+            saved[2 * i] = "S" + i;
+            saved[2 * i + 1] = i < 10 ? "127.0.0.1:1" : vlc.address();
+        }
+        saveServers(saved);
+        ServersList activity = Robolectric.buildActivity(ServersList.class).setup().get();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        await(() -> activity.servers.get(19).getOnline() != null);
+        list.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(list.getFirstVisiblePosition() >= 10);
+        new VlcServersOnlineStatus(activity.servers, activity).run();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView icon = (ImageView) list.getChildAt(i).findViewById(R.id.serverStatusImg);
+            assertEquals(android.R.drawable.presence_online, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test
