@@ -738,6 +738,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 				
 				AssetFileDescriptor afd = getAssets().openFd("silence-1sec.wav");
 				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				mp.prepare();
 				mp.setLooping(true);
 				mp.start();
