@@ -62,6 +62,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 	private static MediaPlayer mp=null;
 	public static long start=System.currentTimeMillis();
 	static MediaEventReceiver receiver;
+	static VlcPhoneStateListener phoneListener = null;
 
 
 	static Map<String, String> PLAY_STATUSES = null;
@@ -279,7 +280,10 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 		instance=this;
 		
 		TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telManager.listen(new VlcPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		// One listener for all activity instances; listening again with it replaces its registration.
+		if (phoneListener == null)
+			phoneListener = new VlcPhoneStateListener();
+		telManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 		StatusThread.createThread();
 		
