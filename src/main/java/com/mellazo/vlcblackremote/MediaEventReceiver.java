@@ -24,7 +24,7 @@ public class MediaEventReceiver extends BroadcastReceiver {
 				// volume key toggles pause, at most once per second
 				synchronized(mutex){
 					if((System.currentTimeMillis()-lastAction)>1000)
-						new VlcCommandExecutor(NowPlaying.server, "pl_pause", NowPlaying.instance, 1).start();
+						new VlcCommandExecutor(NowPlaying.server, "pl_pause", NowPlaying.instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 					// Updated on every volume event, even ignored ones. With events at 0, 600 and
 					// 1200 ms, only the first can pause.
 					lastAction = System.currentTimeMillis();						

@@ -122,12 +122,11 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 			getApplicationContext().registerReceiver(receiver, filter);
 		}
 		
-		// request 1: status, request 2: playlist
 		ImageView ivPlay = (ImageView) findViewById(com.mellazo.vlcblackremotedemo.R.id.imageButtonPlay);
 		ivPlay.setOnClickListener(new OnClickListener() {
 		    @Override
 			public void onClick(View arg0) {
-		    	new VlcCommandExecutor(server,  "pl_pause", instance, 1).start();
+		    	new VlcCommandExecutor(server,  "pl_pause", instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 		    }
 		});
 
@@ -136,7 +135,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 		ivStop.setOnClickListener(new OnClickListener() {
 		    @Override
 			public void onClick(View arg0) {
-		    	new VlcCommandExecutor(server,  "pl_stop", instance, 1).start();
+		    	new VlcCommandExecutor(server,  "pl_stop", instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 		    }
 		});
 
@@ -144,7 +143,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 		ivNext.setOnClickListener(new OnClickListener() {
 		    @Override
 			public void onClick(View arg0) {
-		    	new VlcCommandExecutor(server,  "pl_next", instance, 1).start();
+		    	new VlcCommandExecutor(server,  "pl_next", instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 		    }
 		});
 
@@ -152,7 +151,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 		ivFullscreen.setOnClickListener(new OnClickListener() {
 		    @Override
 			public void onClick(View arg0) {
-		    	new VlcCommandExecutor(server,  "fullscreen", instance, 1).start();
+		    	new VlcCommandExecutor(server,  "fullscreen", instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 		    }
 		});
 
@@ -160,7 +159,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 		ivPrev.setOnClickListener(new OnClickListener() {
 		    @Override
 			public void onClick(View arg0) {
-				new VlcCommandExecutor(server,  "pl_previous", instance, 1).start();
+				new VlcCommandExecutor(server,  "pl_previous", instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 		    }
 		});
 		
@@ -173,7 +172,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				new VlcCommandExecutor(server, "volume&val=" + seekBar.getProgress() , instance, 1).start();
+				new VlcCommandExecutor(server, "volume&val=" + seekBar.getProgress() , instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 			}
 			
 			@Override
@@ -198,7 +197,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				// The bar's max and progress are set from the server's length and time, so the
 				// seek value is in the server's own time unit.
-				new VlcCommandExecutor(server, "seek&val=" + seekBar.getProgress() , instance, 1).start();
+				new VlcCommandExecutor(server, "seek&val=" + seekBar.getProgress() , instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 			}
 			
 			@Override
@@ -290,8 +289,8 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 		// With no saved server, the server list is opened instead of querying.
 		if (server!=null)
 		{
-			new VlcCommandExecutor(server, "", instance, 1).start(); 
-			new VlcCommandExecutor(server, "", instance, 2).start(); 
+			new VlcCommandExecutor(server, "", instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start(); 
+			new VlcCommandExecutor(server, "", instance, VlcCommandExecutor.VLC_REQUEST_PLAYLIST).start(); 
 		}
 		else
 		{
@@ -362,7 +361,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
                 if (action == KeyEvent.ACTION_UP) {
     		    	if (System.currentTimeMillis() - MediaEventReceiver.lastAction > 1000)
     		    	{
-    		    		new VlcCommandExecutor(server,  "pl_pause", instance, 1).start();
+    		    		new VlcCommandExecutor(server,  "pl_pause", instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
     		    		MediaEventReceiver.lastAction = System.currentTimeMillis();
     		    	}
                 }
@@ -371,7 +370,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
                 if (action == KeyEvent.ACTION_UP) {
     		    	if (System.currentTimeMillis() - MediaEventReceiver.lastAction > 1000)
     		    	{
-    		    		new VlcCommandExecutor(server,  "pl_pause", instance, 1).start();
+    		    		new VlcCommandExecutor(server,  "pl_pause", instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
     		    		MediaEventReceiver.lastAction = System.currentTimeMillis();
     		    	}
                 }
@@ -479,8 +478,8 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 	
 	
 	/**
-	 * Request 1 is a status page and request 2 is a playlist page. Pages are ignored when server
-	 * is null.
+	 * VLC_REQUEST_STATUS brings a status page and VLC_REQUEST_PLAYLIST a playlist page. Pages are
+	 * ignored when server is null.
 	 */
 	@Override
 	public void onVlcServerStatus(VlcServer server, String httpPage, int request)
@@ -493,7 +492,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 			
 			this.setTitle(server.getName()+" "+resources.getString(com.mellazo.vlcblackremotedemo.R.string.title_activity_now_playing));
 
-			if (request==1)
+			if (request==VlcCommandExecutor.VLC_REQUEST_STATUS)
 			{
 				// Kept raw, even if null or an error, for the subtitles menu check.
 				serverStatus=httpPage;
@@ -605,13 +604,13 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 					// The playlist is fetched again only when the displayed text changes, which
 					// means the track or the state changed.
 					if (!oldStatus.equals(status))
-						new VlcCommandExecutor(NowPlaying.server, "", instance, 2).start();
+						new VlcCommandExecutor(NowPlaying.server, "", instance, VlcCommandExecutor.VLC_REQUEST_PLAYLIST).start();
 					// An empty status keeps the previous text.
 					if (status!=null && status.length()>0)
 						tv1.setText(status);						
 				}							
 			}
-			else if (request==2)					
+			else if (request==VlcCommandExecutor.VLC_REQUEST_PLAYLIST)					
 			{
 				if (httpPage!=null)
 				{
@@ -713,8 +712,8 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 
 		if (server!=null)
 		{
-			new VlcCommandExecutor(server, "", instance, 1).start(); 
-			new VlcCommandExecutor(server, "", instance, 2).start();
+			new VlcCommandExecutor(server, "", instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start(); 
+			new VlcCommandExecutor(server, "", instance, VlcCommandExecutor.VLC_REQUEST_PLAYLIST).start();
 		}
 		getWL();
 		if (RCSettings.getInstance().isNoKeyGuard()){

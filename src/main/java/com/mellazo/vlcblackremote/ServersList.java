@@ -190,7 +190,7 @@ public class ServersList extends ListActivity implements VlcServerStatusProcesso
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null)
 		{
-			if (requestCode == 1)
+			if (requestCode == REQUEST_EDIT_SERVER)
 			{
 				// Only an extra whose class is exactly VlcServer is accepted; a subclass is
 				// ignored.
@@ -220,7 +220,7 @@ public class ServersList extends ListActivity implements VlcServerStatusProcesso
 					}
 				}
 			}
-			else if (requestCode == 2)
+			else if (requestCode == REQUEST_SCAN)
 			{
 				if (data.getExtras() != null)
 				{

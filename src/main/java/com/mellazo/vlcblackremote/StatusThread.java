@@ -37,7 +37,7 @@ public class StatusThread extends Thread {
 	            	RCSettings.getInstance(NowPlaying.instance).wifiRefresh &&
 	            	RCSettings.getInstance(NowPlaying.instance).onWiFi)
 	            {
-	                new VlcCommandExecutor(NowPlaying.server, "", NowPlaying.instance, 1).run();
+	                new VlcCommandExecutor(NowPlaying.server, "", NowPlaying.instance, VlcCommandExecutor.VLC_REQUEST_STATUS).run();
 	            }
 	            // The bar hides on the first pass more than 3000 ms after volStart. With the 3 s
 	            // sleep, it can stay visible for about 6 s.

@@ -83,7 +83,7 @@ public class Subtitles extends Activity {
 		        	{
 		                String command = "aspectratio&val=" + arList.get(position).getKey();
 
-		                new VlcCommandExecutor(NowPlaying.server, command, NowPlaying.instance, 1).start();
+		                new VlcCommandExecutor(NowPlaying.server, command, NowPlaying.instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 		        	}
 		        }
 		        @Override
@@ -97,7 +97,7 @@ public class Subtitles extends Activity {
 		        public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 	                String command = "subtitle_track&val=" + subsList.get(position).getKey();
 
-	                new VlcCommandExecutor(NowPlaying.server, command, NowPlaying.instance, 1).start();
+	                new VlcCommandExecutor(NowPlaying.server, command, NowPlaying.instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 		        }
 		        @Override
 		        public void onNothingSelected(AdapterView<?> parentView) {
@@ -109,7 +109,7 @@ public class Subtitles extends Activity {
 		        @Override
 		        public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 	                String command = "audio_track&val=" + audioStreamsList.get(position).getKey();
-	                new VlcCommandExecutor(NowPlaying.server, command, NowPlaying.instance, 1).start();
+	                new VlcCommandExecutor(NowPlaying.server, command, NowPlaying.instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 		        }
 		        @Override
 		        public void onNothingSelected(AdapterView<?> parentView) {
@@ -228,12 +228,12 @@ public class Subtitles extends Activity {
 				if (this.track == TRACK.SUBS)
 				{
 					String cmd = "subdelay&val=" + subsDelay;
-					new VlcCommandExecutor(NowPlaying.server, cmd, NowPlaying.instance, 1).start();
+					new VlcCommandExecutor(NowPlaying.server, cmd, NowPlaying.instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 				}
 				else if (this.track == TRACK.AUDIO)
 				{
 					String cmd = "audiodelay&val=" + audioDelay;
-					new VlcCommandExecutor(NowPlaying.server, cmd, NowPlaying.instance, 1).start();
+					new VlcCommandExecutor(NowPlaying.server, cmd, NowPlaying.instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 				}
 			}
 			this.track = null;

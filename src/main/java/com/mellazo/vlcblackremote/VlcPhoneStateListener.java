@@ -24,7 +24,7 @@ public class VlcPhoneStateListener extends PhoneStateListener {
 		case TelephonyManager.CALL_STATE_RINGING:
 			Log.d("DEBUG", "RINGING");
 			// No processor is passed, so nothing receives this request's reply.
-			new VlcCommandExecutor(NowPlaying.server, "pl_forcepause", null, 1).start();
+			new VlcCommandExecutor(NowPlaying.server, "pl_forcepause", null, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 			break;
 		}
 

@@ -58,7 +58,7 @@ public class VlcServersScanner extends Thread implements VlcServerStatusProcesso
 				}
 				
 				VlcServer server = new VlcServer(myIP + i + ":8080", myIP + i, null);
-				VlcCommandExecutor exec = new VlcCommandExecutor(server, "", this, 1);
+				VlcCommandExecutor exec = new VlcCommandExecutor(server, "", this, VlcCommandExecutor.VLC_REQUEST_STATUS);
 				exec.start();
 			}
 			

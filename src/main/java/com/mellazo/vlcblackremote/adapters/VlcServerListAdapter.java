@@ -70,11 +70,10 @@ public class VlcServerListAdapter extends ArrayAdapter<VlcServer> implements Vie
             public void onClick(View v) {
                 Intent intent = new Intent(ServersList.instance, EditServer.class);
                 // Remembered so that updateServer applies the edit result to this same object.
-                // Request code 1 is passed to ServersList.
                 serverEdited = (VlcServer) ((View)v.getParent()).getTag();
                 intent.putExtra("server", serverEdited);
 
-                ServersList.instance.startActivityForResult(intent,1);
+                ServersList.instance.startActivityForResult(intent, ServersList.REQUEST_EDIT_SERVER);
 
 
             }
