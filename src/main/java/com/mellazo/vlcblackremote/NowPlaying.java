@@ -98,7 +98,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 
 		setContentView(com.mellazo.vlcblackremotedemo.R.layout.activity_now_playing);
 		
-		SharedPreferences settings = getSharedPreferences("settings.txt", 0);
+		SharedPreferences settings = getSharedPreferences("settings.txt", MODE_PRIVATE);
 		String lastServerName = settings.getString("lastServer.name", null);
 		String lastServerAddress = settings.getString("lastServer.address", null);
 		String lastServerPass = settings.getString("lastServer.password", null);
@@ -353,7 +353,6 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
         // command, and repeats within 1000 ms of the last action are dropped. The 1000 ms clock is
         // shared with MediaEventReceiver. Down events are consumed too, so the system volume never
         // changes.
-        boolean b = true;
     	int action = event.getAction();
         int keyCode = event.getKeyCode();
         switch (keyCode) {
@@ -379,7 +378,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
                 return super.dispatchKeyEvent(event);
         }
 
-        return b;
+        return true;
     }	
 	
     @Override
@@ -465,7 +464,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 			this.setTitle(server.getName()+" "+resources.getString(com.mellazo.vlcblackremotedemo.R.string.title_activity_now_playing));
 	
 			//save this server
-	        SharedPreferences settings = getSharedPreferences("settings.txt", 0);
+	        SharedPreferences settings = getSharedPreferences("settings.txt", MODE_PRIVATE);
 	        SharedPreferences.Editor editor = settings.edit();
 	        editor.putString("lastServer.name", server.getName());
 	        editor.putString("lastServer.address", server.getAddress());
