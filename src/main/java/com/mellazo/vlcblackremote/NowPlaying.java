@@ -300,8 +300,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 		
 		getWL(); 
 		if (RCSettings.getInstance().isNoKeyGuard()){
-			// The two flags are distinct bits, so + gives the same result as |.
-			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED  + WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD); 
+			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD); 
 		} else {
 			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		}
@@ -319,7 +318,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 
 			if (wakeLock==null) {
 				PowerManager pm = (PowerManager)getSystemService(POWER_SERVICE);  
-				wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK + PowerManager.ON_AFTER_RELEASE, "VLC Black Remote"); 
+				wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "VLC Black Remote"); 
 			}
 	
 			if (!wakeLock.isHeld()) {
@@ -716,9 +715,9 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 		}
 		getWL();
 		if (RCSettings.getInstance().isNoKeyGuard()){
-			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED  + WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD); 
+			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD); 
 		} else {
-			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD + WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		} 
 
 		AdView adView = (AdView)this.findViewById(com.mellazo.vlcblackremotedemo.R.id.adMobAd);
