@@ -125,7 +125,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 		ImageView ivPlay = (ImageView) findViewById(com.mellazo.vlcblackremotedemo.R.id.imageButtonPlay);
 		ivPlay.setOnClickListener(new OnClickListener() {
 		    @Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		    	new VlcCommandExecutor(server,  "pl_pause", instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 		    }
 		});
@@ -134,7 +134,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 		ImageView ivStop = (ImageView) findViewById(com.mellazo.vlcblackremotedemo.R.id.imageButtonStop);
 		ivStop.setOnClickListener(new OnClickListener() {
 		    @Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		    	new VlcCommandExecutor(server,  "pl_stop", instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 		    }
 		});
@@ -142,7 +142,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 		ImageView ivNext = (ImageView) findViewById(com.mellazo.vlcblackremotedemo.R.id.imageButtonNext);
 		ivNext.setOnClickListener(new OnClickListener() {
 		    @Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		    	new VlcCommandExecutor(server,  "pl_next", instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 		    }
 		});
@@ -150,7 +150,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 		ImageView ivFullscreen= (ImageView) findViewById(com.mellazo.vlcblackremotedemo.R.id.fullscreenButton);
 		ivFullscreen.setOnClickListener(new OnClickListener() {
 		    @Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		    	new VlcCommandExecutor(server,  "fullscreen", instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 		    }
 		});
@@ -158,7 +158,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 		ImageView ivPrev = (ImageView) findViewById(com.mellazo.vlcblackremotedemo.R.id.imageButtonPrev);
 		ivPrev.setOnClickListener(new OnClickListener() {
 		    @Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new VlcCommandExecutor(server,  "pl_previous", instance, VlcCommandExecutor.VLC_REQUEST_STATUS).start();
 		    }
 		});
@@ -217,7 +217,7 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 		btn.setWidth(ivPrev.getWidth());
 		btn.setOnClickListener(new OnClickListener() {
 		    @Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 		    {
 		    	SeekBar seekBar = (SeekBar) findViewById(com.mellazo.vlcblackremotedemo.R.id.volumeBar);
 		    	if (seekBar.getVisibility()==SeekBar.VISIBLE) {
@@ -239,28 +239,28 @@ public class NowPlaying extends Activity implements VlcServerStatusProcessor
 	    	
 
 			@Override
-			public void onReceiveAd(Ad arg0) {
+			public void onReceiveAd(Ad ad) {
 				
 			}
 			
 			@Override
-			public void onPresentScreen(Ad arg0) {
+			public void onPresentScreen(Ad ad) {
 				
 			}
 			
 			@Override
-			public void onLeaveApplication(Ad arg0) {
+			public void onLeaveApplication(Ad ad) {
 				
 			}
 			
 			@Override
-			public void onFailedToReceiveAd(Ad arg0, ErrorCode arg1) {
-				Log.d("onFailedToReceiveAd", arg0+" "+arg1);
+			public void onFailedToReceiveAd(Ad ad, ErrorCode error) {
+				Log.d("onFailedToReceiveAd", ad+" "+error);
 				
 			}
 			
 			@Override
-			public void onDismissScreen(Ad arg0) {
+			public void onDismissScreen(Ad ad) {
 				
 			}
 		});
