@@ -94,7 +94,7 @@ public class VlcServersScanner extends Thread implements VlcServerStatusProcesso
 	                // The first non-loopback IPv4 address wins. With several interfaces, the
 	                // subnet scanned depends on enumeration order.
 	                if (!inetAddress.isLoopbackAddress() && inetAddress.getClass() != Inet6Address.class) { 
-	                    return inetAddress.getHostAddress().toString();
+	                    return inetAddress.getHostAddress();
 	                }
 	            }
 	        }
