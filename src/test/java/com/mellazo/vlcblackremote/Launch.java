@@ -36,7 +36,7 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("settings.txt", 0).edit().putString("lastServer.name", "VLC")
+        app.getSharedPreferences("settings.txt", Context.MODE_PRIVATE).edit().putString("lastServer.name", "VLC")
                 .putString("lastServer.address", System.getProperty("vlc.address"))
                 .putString("lastServer.password", System.getProperty("vlc.password")).commit();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -55,7 +55,7 @@ public abstract class RemoteTestBase {
 
     /** The launcher activity with the fake VLC saved as the last server. */
     NowPlaying launch(String password) {
-        app.getSharedPreferences("settings.txt", 0).edit().putString("lastServer.name", "Den")
+        app.getSharedPreferences("settings.txt", Context.MODE_PRIVATE).edit().putString("lastServer.name", "Den")
                 .putString("lastServer.address", vlc.address()).putString("lastServer.password", password).commit();
         nowPlaying = Robolectric.buildActivity(NowPlaying.class).setup();
         return nowPlaying.get();

@@ -1,6 +1,8 @@
 package com.mellazo.vlcblackremote;
 
 import static com.mellazo.vlcblackremote.NowPlayingTest.text;
+import static com.mellazo.vlcblackremote.util.VlcCommandExecutor.VLC_REQUEST_PLAYLIST;
+import static com.mellazo.vlcblackremote.util.VlcCommandExecutor.VLC_REQUEST_STATUS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,10 +63,10 @@ public class RulesTest extends RemoteTestBase {
             {"<?xml ?><root></root>", "Été & co: opening"},
         };
         for (String[] page : pages) {
-            np.onVlcServerStatus(NowPlaying.server, page[0], 1);
+            np.onVlcServerStatus(NowPlaying.server, page[0], VLC_REQUEST_STATUS);
             assertEquals(page[1], text(np, R.id.statusTxt));
         }
-        np.onVlcServerStatus(null, "ERROR: ignored", 1);
+        np.onVlcServerStatus(null, "ERROR: ignored", VLC_REQUEST_STATUS);
         assertEquals("Été & co: opening", text(np, R.id.statusTxt));
     }
 
@@ -78,9 +80,9 @@ public class RulesTest extends RemoteTestBase {
     @Test
     public void playlistBranches() throws Exception {
         NowPlaying np = startNowPlaying(null);
-        np.onVlcServerStatus(NowPlaying.server, "<node ro=\"ro\" id=\"1\" name=\"Liste de lecture\"><leaf name=\"x.ogg\" id=\"3\"/></node>", 2);
+        np.onVlcServerStatus(NowPlaying.server, "<node ro=\"ro\" id=\"1\" name=\"Liste de lecture\"><leaf name=\"x.ogg\" id=\"3\"/></node>", VLC_REQUEST_PLAYLIST);
         assertEquals("x.ogg", np.listAdapter.getItem(0).getName());
-        np.onVlcServerStatus(NowPlaying.server, "<node name=\"Playlist\" id=\"1\"></node>", 2);
+        np.onVlcServerStatus(NowPlaying.server, "<node name=\"Playlist\" id=\"1\"></node>", VLC_REQUEST_PLAYLIST);
         assertEquals(1, np.listAdapter.getCount());
         assertEquals(np.getString(R.string.playlist_empty), np.listAdapter.getItem(0).getName());
         vlc.requests.clear();

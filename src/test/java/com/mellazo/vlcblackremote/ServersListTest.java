@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -28,7 +29,7 @@ import java.time.Duration;
 public class ServersListTest extends RemoteTestBase {
 
     void saveServers(String... nameAndAddress) {
-        SharedPreferences.Editor editor = app.getSharedPreferences("settings.txt", 0).edit().putInt("servers.count", nameAndAddress.length / 2);
+        SharedPreferences.Editor editor = app.getSharedPreferences("settings.txt", Context.MODE_PRIVATE).edit().putInt("servers.count", nameAndAddress.length / 2);
         for (int i = 0; i < nameAndAddress.length / 2; i++)
             editor.putString("server." + i + ".name", nameAndAddress[2 * i]).putString("server." + i + ".address", nameAndAddress[2 * i + 1]);
         editor.commit();
@@ -58,7 +59,7 @@ public class ServersListTest extends RemoteTestBase {
         assertEquals(android.R.drawable.presence_offline, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         list.getChildAt(0).performClick();
-        assertEquals(vlc.address(), app.getSharedPreferences("settings.txt", 0).getString("lastServer.address", null));
+        assertEquals(vlc.address(), app.getSharedPreferences("settings.txt", Context.MODE_PRIVATE).getString("lastServer.address", null));
         assertEquals(NowPlaying.class.getName(), shadowOf(np).getNextStartedActivity().getComponent().getClassName());
     }
 
