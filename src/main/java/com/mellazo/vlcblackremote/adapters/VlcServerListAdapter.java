@@ -122,7 +122,7 @@ public class VlcServerListAdapter extends ArrayAdapter<VlcServer> implements Vie
     @Override
     public void onClick(View v) {
 
-        // Check if NowPlaing is active
+        // Check if NowPlaying is active
         if (NowPlaying.instance != null) {
             // set server and goto NowPlaying
             TextView textView = (TextView) v.findViewById(R.id.addressText);

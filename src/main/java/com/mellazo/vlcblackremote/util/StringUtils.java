@@ -11,7 +11,7 @@ public class StringUtils {
     }
 
     /**
-     * Find the value between prev nad next strings
+     * Find the value between textFrom and textTo
      * @param textInt optional text after textFrom that should be skipped
      * @param lastPos optional start position; set to the position of textTo when found
      */
